@@ -1,0 +1,17 @@
+package com.elrotix.setting;
+
+import com.elrotix.util.CONST;
+
+/**
+ * The tag lets callers tell separator rows apart from simple items.
+ */
+public class SeparatorItem extends itemObject {
+	
+	private int backGroundColor = 0x71717171;
+	private int sepratorHeight = 30;
+	
+	@Override
+	public String getTag() {
+		return CONST.TAG_SEPARATOR;
+	}
+}
