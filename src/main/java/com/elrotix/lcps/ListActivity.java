@@ -103,8 +103,8 @@ public class ListActivity extends Activity implements OnClickListener{
 			public boolean onItemLongClick(AdapterView<?> parent, View view, int position,
 										   long id) {
 				EditListItem(true);
-				// Returning false leaves the long press unconsumed.
-				return false;
+				// Returning true consumes the long press, so its release does not also open the row.
+				return true;
 			}
 		});
         

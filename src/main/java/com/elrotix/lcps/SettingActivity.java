@@ -371,11 +371,8 @@ public class SettingActivity extends Activity {
         dialog2.show();
     }
 
-    /**
-     * persons is never cleared, so each call appends another full set of channel rows to the
-     * shared list.
-     */
     private void setMySpinnerAdapter(boolean[] stats) {
+        persons.clear();
         for (int i = 0; i < stats.length; i++) {
             persons.add(new TitleName("通道" + i, stats[i]));
         }
