@@ -5,8 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
-import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.app.AlertDialog;
 import android.widget.TextView;
@@ -36,14 +34,10 @@ public class AboutusActivityTest extends ServiceTestBase {
 		a.findViewById(R.id.textview_version).performClick();
 		assertEquals("当前版本是最新版本", ShadowToast.getTextOfLatestToast());
 
-		offerUpdate("http://127.0.0.1:1/lcps.apk");
+		offerUpdate();
 		a.findViewById(R.id.textview_version).performClick();
 		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-		dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-		Intent download = shadowOf(a).getNextStartedActivity();
-		assertEquals(Intent.ACTION_VIEW, download.getAction());
-		assertEquals("http://127.0.0.1:1/lcps.apk", download.getDataString());
+		confirmDownload(a, dialog.getButton(DialogInterface.BUTTON_NEGATIVE));
 	}
 
 	@Test

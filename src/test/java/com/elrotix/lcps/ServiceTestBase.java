@@ -1,5 +1,13 @@
 package com.elrotix.lcps;
 
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.Button;
+
 import com.pgyersdk.update.PgyUpdateManager;
 import com.sun.net.httpserver.HttpServer;
 
@@ -18,6 +26,7 @@ import servicestub.ServiceStub;
 
 /** Runs the service stand-in of stubs/ on loopback for each test; url is its address. */
 public abstract class ServiceTestBase {
+	private static final String DOWNLOAD = "http://127.0.0.1:1/lcps.apk";
 	protected String url;
 	private Path state;
 	private HttpServer server;
@@ -45,7 +54,16 @@ public abstract class ServiceTestBase {
 		Files.write(state, all, StandardCharsets.UTF_8);
 	}
 
-	protected static void offerUpdate(String downloadURL) {
-		System.setProperty(PgyUpdateManager.PROPERTY, "{\"versionCode\":99,\"downloadURL\":\"" + downloadURL + "\"}");
+	protected static void offerUpdate() {
+		System.setProperty(PgyUpdateManager.PROPERTY, "{\"versionCode\":99,\"downloadURL\":\"" + DOWNLOAD + "\"}");
+	}
+
+	/** Taps the update dialog's 确定 and checks that the download address is opened. */
+	protected static void confirmDownload(Activity activity, Button ok) {
+		ok.performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		Intent download = shadowOf(activity).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, download.getAction());
+		assertEquals(DOWNLOAD, download.getDataString());
 	}
 }

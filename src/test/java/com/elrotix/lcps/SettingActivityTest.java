@@ -10,8 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
-import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
@@ -116,14 +114,10 @@ public class SettingActivityTest extends ServiceTestBase {
 		clickRow(a, 3);
 		assertEquals("当前版本是最新版本", ShadowToast.getTextOfLatestToast());
 
-		offerUpdate("http://127.0.0.1:1/lcps.apk");
+		offerUpdate();
 		AlertDialog dialog = clickRow(a, 3);
 		assertEquals("更新提醒", shadowOf(dialog).getTitle().toString());
-		dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-		Intent download = shadowOf(a).getNextStartedActivity();
-		assertEquals(Intent.ACTION_VIEW, download.getAction());
-		assertEquals("http://127.0.0.1:1/lcps.apk", download.getDataString());
+		confirmDownload(a, dialog.getButton(DialogInterface.BUTTON_NEGATIVE));
 	}
 
 	@Test
