@@ -194,9 +194,11 @@ public class SettingActivity extends Activity {
         if (channeID == CONST.autoChannelId) {
             selectedID = stateStrs.length - 1;
         }
-        // Any other stored id is used directly as an index, so it must be below the current
-        // channel count.
-        tmpObj.setSelectedStr(stateStrs[selectedID]);
+        // Any other stored id is used directly as an index. One at or above the current channel
+        // count shows no choice, as the channel dialog then checks none.
+        if (channeID == CONST.autoChannelId || selectedID < bStateArr.length) {
+            tmpObj.setSelectedStr(stateStrs[selectedID]);
+        }
         listItems.add(tmpObj);
     }
 
@@ -255,11 +257,12 @@ public class SettingActivity extends Activity {
     }
 
     /**
-     * Returns null when strObj is null or is not a JSON array. If an element is not a boolean, the
-     * array is still returned, with that entry and all later ones left false.
+     * Returns an empty array when strObj is null or is not a JSON array, so a failed fetch lists no
+     * channels. If an element is not a boolean, the array is still returned, with that entry and
+     * all later ones left false.
      */
     private boolean[] getStats(String strObj) {
-        boolean[] tmpStatus = null;
+        boolean[] tmpStatus = new boolean[0];
         try {
             if (strObj != null) {
 

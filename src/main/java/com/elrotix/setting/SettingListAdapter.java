@@ -56,12 +56,14 @@ public class SettingListAdapter extends BaseAdapter {
 	
 	@Override
 	public int getItemViewType(int position) {
-		return super.getItemViewType(position);
+		// Separators get their own type, so a recycled separator view is never handed to a
+		// setting row, whose holder it lacks.
+		return mSeparatorList.contains(mListItems.get(position)) ? 1 : 0;
 	}
 	
 	@Override
 	public int getViewTypeCount() {
-		return super.getViewTypeCount();
+		return 2;
 	}
 	
 	@Override

@@ -22,6 +22,7 @@ import android.widget.TextView;
 import com.elrotix.data.SharedPreUtil;
 import com.elrotix.util.CONST;
 
+import java.io.IOException;
 import java.lang.reflect.Method;
 
 import org.junit.Before;
@@ -30,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -109,6 +111,22 @@ public class SettingActivityTest extends ServiceTestBase {
 	}
 
 	@Test
+	public void settingsOpenWhenTheStatusFailsOrNoLongerHasTheSavedChannel() throws IOException {
+		SharedPreUtil.put(app, CONST.chnnelKey, 2);
+		setState("sourcePublishStatus=false,true");
+		SettingActivity a = start();
+		assertEquals(View.GONE, settings(a).getAdapter().getView(1, null, settings(a)).findViewById(R.id.text_set_selected).getVisibility());
+
+		setState("code=1");
+		RadioGroup group = (RadioGroup) clickRow(a, 1).findViewById(R.id.radiogroup_dialog);
+		assertEquals(3, group.getChildCount());
+		assertTrue(group.getChildAt(1).isClickable());
+
+		SharedPreUtil.put(app, CONST.chnnelKey, CONST.autoChannelId);
+		assertEquals("自动 ", selected(start(), 1));
+	}
+
+	@Test
 	public void updateRowOffersTheDownloadOrSaysTheVersionIsCurrent() {
 		SettingActivity a = start();
 		clickRow(a, 3);
@@ -147,8 +165,22 @@ public class SettingActivityTest extends ServiceTestBase {
 		SettingActivity a = start();
 		assertArrayEquals(new boolean[] { true, false }, (boolean[]) getStats.invoke(a, "[true,false]"));
 		assertArrayEquals(new boolean[] { true, false, false }, (boolean[]) getStats.invoke(a, "[true,1,true]"));
-		assertNull(getStats.invoke(a, ""));
-		assertNull(getStats.invoke(a, (Object) null));
+		assertArrayEquals(new boolean[0], (boolean[]) getStats.invoke(a, ""));
+		assertArrayEquals(new boolean[0], (boolean[]) getStats.invoke(a, (Object) null));
+	}
+
+	@Test
+	public void scrollingUpPastTheSeparatorGivesTheFirstRowItsOwnView() {
+		ActivityController<SettingActivity> controller = Robolectric.buildActivity(SettingActivity.class).create();
+		ListView list = settings(controller.get());
+		list.getLayoutParams().height = 10;
+		list.setSelection(2);
+		controller.start().resume().visible();
+		for (int i = 0; i < 40; i++) {
+			list.scrollListBy(-5);
+		}
+		assertEquals(0, list.getFirstVisiblePosition());
+		assertEquals("设置分辨率", ((TextView) list.getChildAt(0).findViewById(R.id.text_set_title)).getText().toString());
 	}
 
 	@Test
