@@ -20,8 +20,7 @@ public class HttpTools {
 	{
 		boolean res = false;
 		
-		String tmpUrl = httpUrl.trim();
-		String curUrl = tmpUrl + "/getServiceInfo";
+		String curUrl = httpUrl.trim() + "/getServiceInfo";
 		HttpTools httpTools = new HttpTools();
 		try{
 			String recvStr = httpTools.SynGet(curUrl);
@@ -52,8 +51,7 @@ public class HttpTools {
 	{
 		String tmp = "";
 		
-		String tmpUrl = httpUrl.trim();
-		String curUrl = tmpUrl + "/getStatus";
+		String curUrl = httpUrl.trim() + "/getStatus";
 		HttpTools httpTools = new HttpTools();
 		try{
 			String recvStr = httpTools.SynGet(curUrl);
@@ -81,8 +79,7 @@ public class HttpTools {
 	 */
 	public static int[] getNetInfo(String httpUrl)
 	{
-		String tmpUrl = httpUrl.trim();
-		String curUrl = tmpUrl + "/getStatus";
+		String curUrl = httpUrl.trim() + "/getStatus";
 		HttpTools httpTools = new HttpTools();
 		int[] resArray = null;
 		try{
@@ -128,8 +125,7 @@ public class HttpTools {
 	{
 		String tmpresult = "";
 		
-		String tmpUrl = httpUrl.trim();
-		String curUrl = tmpUrl + "/getStatus";
+		String curUrl = httpUrl.trim() + "/getStatus";
 		HttpTools httpTools = new HttpTools();
 		try{
 			String recvStr = httpTools.SynGet(curUrl);
@@ -156,8 +152,7 @@ public class HttpTools {
 	{
 		int tmpCpuNumbers = -1;
 		
-		String tmpUrl = httpUrl.trim();
-		String curUrl = tmpUrl + "/getConfig";
+		String curUrl = httpUrl.trim() + "/getConfig";
 		HttpTools httpTools = new HttpTools();
 		try{
 			String recvStr = httpTools.SynGet(curUrl);

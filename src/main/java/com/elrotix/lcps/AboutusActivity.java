@@ -28,10 +28,10 @@ public class AboutusActivity extends Activity {
 
 		setContentView(R.layout.activity_aboutus);
 
-		tv_showversion = (TextView) findViewById(R.id.textview_showversioin);
-		tv_showversionname = (TextView) findViewById(R.id.textview_versionname);
+		tv_showversion = findViewById(R.id.textview_showversioin);
+		tv_showversionname = findViewById(R.id.textview_versionname);
 		
-		tv_version = (TextView) findViewById(R.id.textview_version);
+		tv_version = findViewById(R.id.textview_version);
 		tv_version.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

@@ -61,7 +61,7 @@ public class ListActivity extends Activity implements OnClickListener{
     	getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
 
-		iv_scan = (ImageView) findViewById(R.id.iv_scan);
+		iv_scan = findViewById(R.id.iv_scan);
 
 		iv_scan.setOnClickListener(new OnClickListener() {
 			
@@ -72,11 +72,11 @@ public class ListActivity extends Activity implements OnClickListener{
 			}
 		});
 		
-    	btn_delete = (Button)findViewById(R.id.btn_delete);
-    	btn_aboutus = (Button) findViewById(R.id.button_aboutus);
+    	btn_delete = findViewById(R.id.btn_delete);
+    	btn_aboutus = findViewById(R.id.button_aboutus);
     	btn_aboutus.setOnClickListener(this);
     	btn_delete.setOnClickListener(this);
-    	myListView = (MyListView) findViewById(R.id.freelook_listview);
+    	myListView = findViewById(R.id.freelook_listview);
     	listItems = DataTools.getInfo(this, dataKey);
         listViewAdapter = new MyAdapter(this, listItems, this);
         myListView.setAdapter(listViewAdapter);

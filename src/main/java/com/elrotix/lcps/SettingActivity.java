@@ -62,7 +62,7 @@ public class SettingActivity extends Activity {
         // here.
         getLcpsParam();
         setListData();
-        setListView = (ListView) findViewById(R.id.list_settings);
+        setListView = findViewById(R.id.list_settings);
         setListAdapter = new SettingListAdapter(this, listItems);
         setListView.setAdapter(setListAdapter);
 
@@ -114,7 +114,7 @@ public class SettingActivity extends Activity {
                                                 fenID = which;
                                                 SetObject tmpObj = listItems
                                                         .get(0);
-                                                tmpObj.setSelectedStr((CONST.fenStrs[which]));
+                                                tmpObj.setSelectedStr(CONST.fenStrs[which]);
                                                 listItems.set(0, tmpObj);
                                                 setListAdapter
                                                         .notifyDataSetChanged();
@@ -184,7 +184,7 @@ public class SettingActivity extends Activity {
     private void setListData() {
         SetObject tmpObj = new SetObject(null, "设置分辨率", null);
         // fenID comes from preferences and must be 0 or 1 to index fenStrs.
-        tmpObj.setSelectedStr((fenStrs[fenID]));
+        tmpObj.setSelectedStr(fenStrs[fenID]);
         listItems.add(tmpObj);
 
         tmpObj = new SetObject(null, "设置通道", null);
@@ -287,7 +287,7 @@ public class SettingActivity extends Activity {
                 R.layout.dialog_radio_layout, null);
         diaView.setBackgroundColor(0xf0f0f0f0);
         diaView.setPadding(0, 0, 0, 0);
-        RadioGroup group = (RadioGroup) diaView
+        RadioGroup group = diaView
                 .findViewById(R.id.radiogroup_dialog);
 
         for (int i = 0; i < stateStrs.length; i++) {
@@ -363,7 +363,7 @@ public class SettingActivity extends Activity {
         final View layout = factory.inflate(R.layout.dialog_layout, null);
         setMySpinnerAdapter(bStateArr);
 
-        listView = (ListView) layout.findViewById(R.id.list_dialog);
+        listView = layout.findViewById(R.id.list_dialog);
         listView.setAdapter(mySpinnerAdapter);
 
         AlertDialog.Builder builder = new AlertDialog.Builder(this);

@@ -16,8 +16,7 @@ public class Fragment1 extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // attachToRoot is false because the fragment manager adds the returned view to the
         // container itself.
-        View view = inflater.inflate(R.layout.fg1, container, false);
-        return view;
+        return inflater.inflate(R.layout.fg1, container, false);
     }
 
     /**
@@ -27,7 +26,7 @@ public class Fragment1 extends Fragment {
     public void showWindows(View v) {
         LayoutInflater layoutInflater = LayoutInflater.from(getContext());
         LinearLayout inflate2 = (LinearLayout) layoutInflater.inflate(R.layout.mypinner_dropdown, null);
-        ListView listView = (ListView) inflate2.findViewById(R.id.listView);
+        ListView listView = inflate2.findViewById(R.id.listView);
         final String[] strs = new String[]{"全国", "北京"};
         ArrayAdapter<String> stringArrayAdapter = new ArrayAdapter<String>(getContext(), android.R.layout.simple_list_item_1, strs);
         listView.setAdapter(stringArrayAdapter);

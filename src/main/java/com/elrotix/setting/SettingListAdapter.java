@@ -5,9 +5,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
-import android.widget.Button;
-import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.elrotix.lcps.R;
 
@@ -43,7 +40,7 @@ public class SettingListAdapter extends BaseAdapter {
 	}
 	
 	public void addSepratorItem(String separtorName) {
-		SetObject temp =  new SetObject(null, separtorName, null);;
+		SetObject temp =  new SetObject(null, separtorName, null);
 		mSeparatorList.add(temp);
 		mListItems.add(temp);
 		// The index is read after the append, so it equals the separator's position; only
@@ -96,10 +93,10 @@ public class SettingListAdapter extends BaseAdapter {
 				convertView = mLayoutInflater.inflate(R.layout.setting_list_item, null);
 				setHolderView = new SetHolderView();
 				
-				setHolderView.imageView = (ImageView) convertView.findViewById(R.id.image_left);
-				setHolderView.textView  = (TextView) convertView.findViewById(R.id.text_set_title);
-				setHolderView.textViewSelected = (TextView) convertView.findViewById(R.id.text_set_selected);
-				setHolderView.button    = (Button) convertView.findViewById(R.id.button_input_icon);
+				setHolderView.imageView = convertView.findViewById(R.id.image_left);
+				setHolderView.textView  = convertView.findViewById(R.id.text_set_title);
+				setHolderView.textViewSelected = convertView.findViewById(R.id.text_set_selected);
+				setHolderView.button    = convertView.findViewById(R.id.button_input_icon);
 				convertView.setTag(setHolderView);
 			}
 		} else {
