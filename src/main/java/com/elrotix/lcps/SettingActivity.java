@@ -3,6 +3,7 @@ package com.elrotix.lcps;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.Gravity;
@@ -168,9 +169,8 @@ public class SettingActivity extends Activity {
                                 @Override
                                 public void onNoUpdateAvailable() {
 
-                                    // Duration 0 is Toast.LENGTH_SHORT.
                                     Toast.makeText(SettingActivity.this,
-                                            "当前版本是最新版本", 0).show();
+                                            "当前版本是最新版本", Toast.LENGTH_SHORT).show();
                                     Log.v(TAG, "onNoUpdateAvailable");
 
                                 }
@@ -292,7 +292,7 @@ public class SettingActivity extends Activity {
 
         for (int i = 0; i < stateStrs.length; i++) {
             RadioButton tempButton = new RadioButton(this);
-            tempButton.setBackgroundColor(0xffffffff);
+            tempButton.setBackgroundColor(Color.WHITE);
             tempButton.setPadding(80, 10, 80, 10);
             tempButton.setText(stateStrs[i]);
             tempButton.setGravity(Gravity.RIGHT | Gravity.CENTER_VERTICAL);

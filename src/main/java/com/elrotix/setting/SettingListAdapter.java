@@ -18,7 +18,7 @@ public class SettingListAdapter extends BaseAdapter {
 	List<SetObject> mListItems;
 	List<SetObject> mSeparatorList = new ArrayList<>();
 	private LayoutInflater mLayoutInflater;
-	private TreeSet mSeparatorsSet = new TreeSet();
+	private TreeSet<Integer> mSeparatorsSet = new TreeSet<>();
 
 	/**
 	 * Appends to the caller's list, so it must be mutable; the separator and update row go after

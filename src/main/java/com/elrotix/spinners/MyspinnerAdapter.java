@@ -1,6 +1,7 @@
 package com.elrotix.spinners;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -44,7 +45,7 @@ public class MyspinnerAdapter extends BaseAdapter {
 				: inflater.inflate(android.R.layout.simple_list_item_1, parent, false));
 		TitleName channel = channels.get(position);
 		view.setText(channel.getChannelName());
-		view.setTextColor(channel.getIsUsed() ? 0xff999999 : 0xff000000);
+		view.setTextColor(channel.getIsUsed() ? 0xff999999 : Color.BLACK);
 		return view;
 	}
 }
