@@ -91,9 +91,9 @@ public class ListActivity extends Activity implements OnClickListener{
 				String sid = (String) map.get("info");
 				// The chosen address is stored under "sid" before MainActivity starts.
 				SharedPreUtil.put(ListActivity.this, "sid", sid);
-				Intent itent = new Intent(ListActivity.this,
+				Intent intent = new Intent(ListActivity.this,
 						MainActivity.class);
-				startActivity(itent);
+				startActivity(intent);
             }  
         });  
         
@@ -102,7 +102,7 @@ public class ListActivity extends Activity implements OnClickListener{
 			@Override
 			public boolean onItemLongClick(AdapterView<?> parent, View view, int position,
 										   long id) {
-				EditListItem(true);
+				editListItem(true);
 				// Returning true consumes the long press, so its release does not also open the row.
 				return true;
 			}
@@ -112,7 +112,7 @@ public class ListActivity extends Activity implements OnClickListener{
 		checkUpdate();
     }
     
-    private void setBtnVisable(boolean bEdit)
+    private void setBtnVisible(boolean bEdit)
     {
     	if(bEdit)
     	{
@@ -182,9 +182,9 @@ public class ListActivity extends Activity implements OnClickListener{
             Bundle bundle = data.getExtras();  
             String result = bundle.getString("result");  
             Log.v(TAG, "result " + result);
-            boolean bsu = HttpTools.checkValid(result);
-            Log.v(TAG, "bsu " + bsu);
-            if(bsu)
+            boolean isValid = HttpTools.checkValid(result);
+            Log.v(TAG, "isValid " + isValid);
+            if(isValid)
             {
             	SharedPreUtil.put(ListActivity.this, "httpUrl", result);
             	int cpuNums = HttpTools.getCpuNumbers(result);
@@ -252,15 +252,15 @@ public class ListActivity extends Activity implements OnClickListener{
 			// Saving after deleteChecked and hiding the checkboxes stores the list as the adapter
 			// left it.
 			DataTools.saveInfo(this, dataKey, listItems);
-			setBtnVisable(false);
+			setBtnVisible(false);
 			break;
 		default:
 			break;
 		}
 	}
-	private void EditListItem(boolean isEdit)
+	private void editListItem(boolean isEdit)
 	{
-		setBtnVisable(isEdit);
+		setBtnVisible(isEdit);
 		listViewAdapter.setCheckBoxVisible(isEdit);
 		listViewAdapter.notifyDataSetChanged();
 	}
@@ -272,7 +272,7 @@ public class ListActivity extends Activity implements OnClickListener{
 		if(btn_delete.getVisibility() == View.VISIBLE)
 		{
 			listViewAdapter.clearChecked();
-			EditListItem(false);
+			editListItem(false);
 			return true;
 		}
 		return super.onKeyDown(keyCode, event);

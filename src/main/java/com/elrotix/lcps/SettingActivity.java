@@ -44,11 +44,11 @@ public class SettingActivity extends Activity {
 
     String[] fenStrs = { "640x360", "1280x720" };
     String[] stateStrs = null;
-    int channeID = -1;
+    int channelID = -1;
     int fenID = -1;
     private boolean[] bStateArr = null;
     private int[] iChannelArray = null;
-    List<TitleName> persons = new ArrayList<TitleName>();
+    List<TitleName> channelNames = new ArrayList<TitleName>();
     private LinearLayout layout;
     List<SetObject> listItems;
     ListView setListView;
@@ -188,15 +188,15 @@ public class SettingActivity extends Activity {
         listItems.add(tmpObj);
 
         tmpObj = new SetObject(null, "设置通道", null);
-        int selectedID = channeID;
+        int selectedID = channelID;
         // The automatic choice sits in the extra last slot. With three channels that is index 3,
         // "自动 ".
-        if (channeID == CONST.autoChannelId) {
+        if (channelID == CONST.autoChannelId) {
             selectedID = stateStrs.length - 1;
         }
         // Any other stored id is used directly as an index. One at or above the current channel
         // count shows no choice, as the channel dialog then checks none.
-        if (channeID == CONST.autoChannelId || selectedID < bStateArr.length) {
+        if (channelID == CONST.autoChannelId || selectedID < bStateArr.length) {
             tmpObj.setSelectedStr(stateStrs[selectedID]);
         }
         listItems.add(tmpObj);
@@ -214,11 +214,11 @@ public class SettingActivity extends Activity {
      */
     private void getLcpsParam() {
         httpUrl = (String) SharedPreUtil.get(this, "httpUrl", "http://203.0.113.1:3000");
-        channeID = (Integer) SharedPreUtil.get(this, CONST.chnnelKey,
+        channelID = (Integer) SharedPreUtil.get(this, CONST.channelKey,
                 CONST.autoChannelId);
         fenID = (Integer) SharedPreUtil.get(this, CONST.fenIDKey, 0);
 
-        Log.v("getLcpsParam", "channeID:" + channeID + "fenID:" + fenID);
+        Log.v("getLcpsParam", "channelID:" + channelID + "fenID:" + fenID);
         String jsonStr = HttpTools.getStatus(httpUrl);
         bStateArr = getStats(jsonStr);
         stateStrs = new String[bStateArr.length + 1];
@@ -320,8 +320,8 @@ public class SettingActivity extends Activity {
 
             // Preselects the saved channel. This runs before the listener is attached, so it
             // neither saves nor dismisses.
-            if (iChannelArray[i] == channeID) {
-                Log.v("channeID", "channeID：" + channeID);
+            if (iChannelArray[i] == channelID) {
+                Log.v("channelID", "channelID：" + channelID);
                 tempButton.setChecked(true);
             }
 
@@ -340,9 +340,9 @@ public class SettingActivity extends Activity {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
                 Log.v("onCheckedChanged", "checkedId" + checkedId);
-                channeID = iChannelArray[checkedId];
+                channelID = iChannelArray[checkedId];
                 
-                SharedPreUtil.put(SettingActivity.this, CONST.chnnelKey, channeID);
+                SharedPreUtil.put(SettingActivity.this, CONST.channelKey, channelID);
                 SetObject tmpObj = listItems.get(1);
                 tmpObj.setSelectedStr(stateStrs[checkedId]);
                 listItems.set(1, tmpObj);
@@ -375,11 +375,11 @@ public class SettingActivity extends Activity {
     }
 
     private void setMySpinnerAdapter(boolean[] stats) {
-        persons.clear();
+        channelNames.clear();
         for (int i = 0; i < stats.length; i++) {
-            persons.add(new TitleName("通道" + i, stats[i]));
+            channelNames.add(new TitleName("通道" + i, stats[i]));
         }
-        mySpinnerAdapter = new MyspinnerAdapter(this, persons);
+        mySpinnerAdapter = new MyspinnerAdapter(this, channelNames);
     }
 
     /**

@@ -8,7 +8,7 @@ import com.elrotix.util.CONST;
 public class SeparatorItem extends itemObject {
 	
 	private int backGroundColor = 0x71717171;
-	private int sepratorHeight = 30;
+	private int separatorHeight = 30;
 	
 	@Override
 	public String getTag() {

@@ -29,7 +29,7 @@ public class SettingListAdapter extends BaseAdapter {
 		mListItems = list;
 		mLayoutInflater = LayoutInflater.from(context);
 		
-		addSepratorItem("关于我们");
+		addSeparatorItem("关于我们");
 		SetObject temp = new SetObject(null, "检测更新", null);
 		mListItems.add(temp);
 	}
@@ -39,8 +39,8 @@ public class SettingListAdapter extends BaseAdapter {
 		String tag = (String) map.get("tag");
 	}
 	
-	public void addSepratorItem(String separtorName) {
-		SetObject temp =  new SetObject(null, separtorName, null);
+	public void addSeparatorItem(String separatorName) {
+		SetObject temp =  new SetObject(null, separatorName, null);
 		mSeparatorList.add(temp);
 		mListItems.add(temp);
 		// The index is read after the append, so it equals the separator's position; only
@@ -83,10 +83,10 @@ public class SettingListAdapter extends BaseAdapter {
 		SetHolderView setHolderView = null;
 		// SetObject does not override equals, so object identity decides whether a row is a
 		// separator.
-		boolean isSeprator = mSeparatorList.contains(mListItems.get(position));
+		boolean isSeparator = mSeparatorList.contains(mListItems.get(position));
 		
 		if (convertView == null) {
-			if (isSeprator) {
+			if (isSeparator) {
 				convertView = mLayoutInflater.inflate(R.layout.set_sparator_item, null);
 				convertView.setBackgroundColor(0x91BFBFBF);
 			} else {
@@ -101,12 +101,12 @@ public class SettingListAdapter extends BaseAdapter {
 			}
 		} else {
 			// Separator rows carry no holder tag, so it is read only for setting rows.
-			if (!isSeprator)
+			if (!isSeparator)
 				setHolderView = (SetHolderView) convertView.getTag();
 		}
 		
 		
-		if (!isSeprator) {
+		if (!isSeparator) {
 			// Visibility is set in both branches because a recycled view keeps the previous row's
 			// state.
 			if (mListItems.get(position).getSelectedStr() != null) {

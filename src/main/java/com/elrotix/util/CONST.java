@@ -4,7 +4,7 @@ public class CONST {
 
 	public static final String TAG_SEPARATOR = "separator";
 	public static final String TAG_SIMPLE_ITEM = "simpleitem";
-	public static String chnnelKey = "channelId";
+	public static String channelKey = "channelId";
 	public static int    autoChannelId = 0xFFFF;
 	
 	//视频质量Key和相关串

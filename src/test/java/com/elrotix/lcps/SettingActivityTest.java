@@ -101,7 +101,7 @@ public class SettingActivityTest extends ServiceTestBase {
 
 		group.getChildAt(2).performClick();
 		assertFalse(dialog.isShowing());
-		assertEquals(2, SharedPreUtil.get(app, CONST.chnnelKey, CONST.autoChannelId));
+		assertEquals(2, SharedPreUtil.get(app, CONST.channelKey, CONST.autoChannelId));
 		assertEquals("通道2", selected(a, 1));
 
 		SettingActivity again = start();
@@ -112,7 +112,7 @@ public class SettingActivityTest extends ServiceTestBase {
 
 	@Test
 	public void settingsOpenWhenTheStatusFailsOrNoLongerHasTheSavedChannel() throws IOException {
-		SharedPreUtil.put(app, CONST.chnnelKey, 2);
+		SharedPreUtil.put(app, CONST.channelKey, 2);
 		setState("sourcePublishStatus=false,true");
 		SettingActivity a = start();
 		assertEquals(View.GONE, settings(a).getAdapter().getView(1, null, settings(a)).findViewById(R.id.text_set_selected).getVisibility());
@@ -122,7 +122,7 @@ public class SettingActivityTest extends ServiceTestBase {
 		assertEquals(3, group.getChildCount());
 		assertTrue(group.getChildAt(1).isClickable());
 
-		SharedPreUtil.put(app, CONST.chnnelKey, CONST.autoChannelId);
+		SharedPreUtil.put(app, CONST.channelKey, CONST.autoChannelId);
 		assertEquals("自动 ", selected(start(), 1));
 	}
 
